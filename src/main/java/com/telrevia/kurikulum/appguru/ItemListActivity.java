@@ -68,18 +68,18 @@ public class ItemListActivity extends AppCompatActivity {
                     Kurikulum = "Kelas " + tingkat;
                 }
             } else if (c.getString(7).equals("Tingkat")) {
-                // Levels 1 to 3 map to SD, SMP and SMA; other values leave Kurikulum empty.
+                // Levels 13 to 15 map to SD, SMP and SMA; other values leave Kurikulum empty.
                 switch (tingkat) {
                     case 0:
                         Kurikulum = "Semua Tingkat";
                         break;
-                    case 1:
+                    case 13:
                         Kurikulum = "Tingkat SD";
                         break;
-                    case 2:
+                    case 14:
                         Kurikulum = "Tingkat SMP";
                         break;
-                    case 3:
+                    case 15:
                         Kurikulum = "Tingkat SMA";
                         break;
                 }

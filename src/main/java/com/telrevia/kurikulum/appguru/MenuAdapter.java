@@ -216,7 +216,7 @@ class MenuAdapter extends RecyclerView.Adapter {
             (kelasSpinner).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    final Cursor curDet = menuDB.rawQuery("select datacount from mfixmenu where " +
+                    final Cursor curDet = menuDB.rawQuery("select datacount,data3 from mfixmenu where " +
                             "menutype='CT'and data1='KR' and " +
                             "menuname=?", new String[]{menuSpinner.getSelectedItem().toString().trim()});
                     curDet.moveToFirst();
@@ -239,34 +239,39 @@ class MenuAdapter extends RecyclerView.Adapter {
                             leSourceDataMp.add("Semua");
                             mapelIds.add("ALL");
 
-                            // positions 13, 14 and 15 stand for level ranges, others for a single level
+                            // The class code is the one the "Tampilkan" button sends: 13, 14
+                            // and 15 stand for level ranges, others for a single class.
+                            int kode = arg2;
+                            if (kode > 0 && curDet.getString(1).equals("Tingkat")) {
+                                kode = kode + 12;
+                            }
                             String SQLPilih;
-                            // Position 0 is the hint row, meaning no class is chosen, so all
-                            // subjects are listed.
-                            if (arg2 == 0) {
+                            // Code 0 ("Semua") means no class is chosen, so all subjects are
+                            // listed.
+                            if (kode == 0) {
                                 SQLPilih = "select distinct mid,mname from mmapel order by mname";
                                 curMp = menuDB.rawQuery(SQLPilih, null);
                             } else {
-                                if (arg2 == 13) {
+                                if (kode == 13) {
                                     SQLPilih = "select distinct mid,mname from mmapel where " +
                                             "mtingkat<=6 order by mname";
                                     curMp = menuDB.rawQuery(SQLPilih, null);
                                 } else {
-                                    if (arg2 == 14) {
+                                    if (kode == 14) {
                                         SQLPilih = "select distinct mid,mname from mmapel where " +
                                                 "mtingkat>6 and mtingkat<10 order by mname";
                                         curMp = menuDB.rawQuery(SQLPilih, null);
                                     } else {
-                                        if (arg2 == 15) {
+                                        if (kode == 15) {
                                             SQLPilih = "select distinct mid,mname from mmapel where " +
                                                     "mtingkat>=10 order by mname";
                                             curMp = menuDB.rawQuery(SQLPilih, null);
                                         } else {
-                                            // Any other position is used as the level number
-                                            // itself: position 7 lists subjects with mtingkat 7.
+                                            // Any other code is the class itself: "Kelas 7"
+                                            // lists subjects with mtingkat 7.
                                             SQLPilih = "select mid,mname from mmapel where " +
-                                                    "mtingkat=" + arg2 + " order by mname";
-                                            curMp = menuDB.rawQuery(SQLPilih, null);
+                                                    "mtingkat=? order by mname";
+                                            curMp = menuDB.rawQuery(SQLPilih, new String[]{Integer.toString(kode)});
                                         }
                                     }
                                 }

@@ -1,0 +1,3 @@
+create table mtm (tmid integer primary key, tmname text, tmtype text, tmdata1 text, tmdata2 text, tmdata3 text, tmdata4 text, tmdata5 text, tmdata6 text, tmdata7 text, tmdata8 text, tmintcode1 integer, tmintcode2 integer, tmintcode3 integer, tmstrcode1 text);
+.import --csv --skip 1 src/main/sql/content.csv mtm
+update mtm set tmdata1=nullif(tmdata1,''), tmdata2=nullif(tmdata2,''), tmdata3=nullif(tmdata3,''), tmdata4=nullif(tmdata4,''), tmdata5=nullif(tmdata5,''), tmdata6=nullif(tmdata6,''), tmdata7=nullif(tmdata7,''), tmdata8=nullif(tmdata8,''), tmintcode1=nullif(tmintcode1,''), tmintcode2=nullif(tmintcode2,''), tmintcode3=nullif(tmintcode3,''), tmstrcode1=nullif(tmstrcode1,'');

@@ -1,0 +1,49 @@
+package com.telrevia.kurikulum.appguru;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start: Robolectric creates the Application appguru, then MainMenu; the main looper is idled
+ * so that the Firebase answer arrives, and each row of the grid is printed. Run as the README says,
+ * with the stand-ins pointed at stubs/firebase-database.json and stubs/remote-config.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class StartApp {
+    @Test
+    public void start() {
+        MainMenu menu = Robolectric.setupActivity(MainMenu.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = menu.findViewById(R.id.card_recycler_view);
+        System.out.println("== " + menu.getTitle());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            System.out.println(grid.getAdapter().getItemViewType(i) + " | " + texts(row));
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
