@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +23,9 @@ public class StartApp {
     public void start() {
         MainMenu menu = Robolectric.setupActivity(MainMenu.class);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = menu.findViewById(R.id.card_recycler_view);
         System.out.println("== " + menu.getTitle());
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View row = grid.getChildAt(i);
-            System.out.println(grid.getAdapter().getItemViewType(i) + " | " + texts(row));
+        for (String row : AppTestCase.rows((RecyclerView) menu.findViewById(R.id.card_recycler_view))) {
+            System.out.println(row);
         }
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }
