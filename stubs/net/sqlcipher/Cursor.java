@@ -1,5 +1,8 @@
 package net.sqlcipher;
 
-/** Stand-in for SQLCipher's cursor type (not served here): an android.database.Cursor. */
+/**
+ * Stand-in for SQLCipher's cursor type (SQLCipher cannot load on this JVM): an
+ * android.database.Cursor.
+ */
 public interface Cursor extends android.database.Cursor {
 }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.database.CursorWrapper;
 
 /**
- * Stand-in for SQLCipher's SQLiteDatabase (not served here): SQLCipher's native libraries are
- * Android-only, so databases are opened with the platform's plain SQLite. The passphrase is
- * taken and NOT applied: the database file must be an unencrypted SQLite file.
+ * Stand-in for SQLCipher's SQLiteDatabase:
+ * SQLCipher's native libraries are Android-only, so databases are opened with the platform's plain
+ * SQLite. The passphrase is taken and NOT applied: the database file must be an unencrypted SQLite
+ * file.
  */
 public class SQLiteDatabase {
     private final android.database.sqlite.SQLiteDatabase db;

@@ -3,8 +3,9 @@ package net.sqlcipher.database;
 import android.content.Context;
 
 /**
- * Stand-in for SQLCipher's SQLiteOpenHelper (not served here): subclasses open their databases
- * themselves, nothing is opened through the helper, so there is nothing for it to close.
+ * Stand-in for SQLCipher's SQLiteOpenHelper (its native libraries cannot load on this JVM):
+ * subclasses open their databases themselves, nothing is opened through the helper, so there is
+ * nothing for it to close.
  */
 public abstract class SQLiteOpenHelper {
     public SQLiteOpenHelper(Context context, String name,

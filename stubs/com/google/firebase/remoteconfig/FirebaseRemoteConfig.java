@@ -19,9 +19,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Stand-in for the Firebase Remote Config client (not served here): fetch() reads the JSON object
- * file (key to value) named by the system property "firebase.remoteconfig.file" at call time;
- * defaults come from an XML resource in the defaultsMap format.
+ * Stand-in for the Firebase Remote Config client (the API called here is not served): fetch()
+ * reads the JSON object file (key to value) named by the system property
+ * "firebase.remoteconfig.file" at call time; defaults come from an XML resource in the defaultsMap
+ * format.
  */
 public class FirebaseRemoteConfig {
     static final String FILE_PROPERTY = "firebase.remoteconfig.file";

@@ -1,6 +1,9 @@
 package com.google.firebase.remoteconfig;
 
-/** Stand-in for the Firebase Remote Config info (not served here): the settings in use. */
+/**
+ * Stand-in for the Firebase Remote Config info (the API called here is not served): the settings
+ * in use.
+ */
 public class FirebaseRemoteConfigInfo {
     private final FirebaseRemoteConfigSettings configSettings;
 

@@ -1,6 +1,9 @@
 package com.google.firebase.remoteconfig;
 
-/** Stand-in for the Firebase Remote Config settings (not served here): developer mode flag. */
+/**
+ * Stand-in for the Firebase Remote Config settings (the API called here is not served): developer
+ * mode flag.
+ */
 public class FirebaseRemoteConfigSettings {
     private final boolean developerModeEnabled;
 

@@ -1,6 +1,9 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the Mobile Ads request (not served here): carries nothing, goes nowhere. */
+/**
+ * Stand-in for the Mobile Ads request (the served SDK cannot run beside play-services-tasks):
+ * carries nothing, goes nowhere.
+ */
 public class AdRequest {
     private AdRequest() {
     }

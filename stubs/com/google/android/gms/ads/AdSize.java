@@ -2,7 +2,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the Mobile Ads size (not served here): width and height in dp. */
+/**
+ * Stand-in for the Mobile Ads size (the served SDK cannot run beside play-services-tasks): width
+ * and height in dp.
+ */
 public class AdSize {
     /** Width that takes the whole display width. */
     public static final int FULL_WIDTH = -1;

@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the Mobile Ads native express view (not served here): the ad service is not
- * rebuilt, so the view takes the ad size and shows a grey placeholder reading "Iklan";
- * loadAd sends nothing anywhere.
+ * Stand-in for the Mobile Ads native express view (the served SDK cannot run beside play-services-
+ * tasks): the ad service is not rebuilt, so the view takes the ad size and shows a grey
+ * placeholder reading "Iklan"; loadAd sends nothing anywhere.
  */
 public class NativeExpressAdView extends FrameLayout {
     private String adUnitId;
