@@ -10,7 +10,7 @@ public class AdSize {
     /** Width that takes the whole display width. */
     public static final int FULL_WIDTH = -1;
 
-    private final int width;
+    final int width;
     private final int height;
 
     public AdSize(int width, int height) {

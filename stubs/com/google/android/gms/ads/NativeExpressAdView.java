@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the Mobile Ads native express view (the served SDK cannot run beside play-services-
- * tasks): the ad service is not rebuilt, so the view takes the ad size and shows a grey
- * placeholder reading "Iklan"; loadAd sends nothing anywhere.
+ * tasks): the ad service is not rebuilt, so the view measures itself by the ad size and shows a
+ * grey placeholder reading "Iklan"; loadAd sends nothing anywhere.
  */
 public class NativeExpressAdView extends FrameLayout {
     private String adUnitId;
@@ -34,6 +34,27 @@ public class NativeExpressAdView extends FrameLayout {
         this.adSize = adSize;
         setMinimumHeight(adSize.getHeightInPixels(getContext()));
         requestLayout();
+    }
+
+    /**
+     * Sized by the ad size: FULL_WIDTH takes the whole width it is given (the display width when
+     * none is given), the height is the ad's height in dp.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize != null) {
+            int width = adSize.getWidthInPixels(getContext());
+            if (adSize.width == AdSize.FULL_WIDTH
+                    && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+                width = MeasureSpec.getSize(widthMeasureSpec);
+            }
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    resolveSize(width, widthMeasureSpec), MeasureSpec.EXACTLY);
+            int height = adSize.getHeightInPixels(getContext());
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    resolveSize(height, heightMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public AdSize getAdSize() {

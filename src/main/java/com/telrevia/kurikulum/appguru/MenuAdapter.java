@@ -270,8 +270,8 @@ class MenuAdapter extends RecyclerView.Adapter {
                                             // Any other code is the class itself: "Kelas 7"
                                             // lists subjects with mtingkat 7.
                                             SQLPilih = "select mid,mname from mmapel where " +
-                                                    "mtingkat=? order by mname";
-                                            curMp = menuDB.rawQuery(SQLPilih, new String[]{Integer.toString(kode)});
+                                                    "mtingkat=" + kode + " order by mname";
+                                            curMp = menuDB.rawQuery(SQLPilih, null);
                                         }
                                     }
                                 }
