@@ -45,27 +45,29 @@ class ContentAdapter extends RecyclerView.Adapter implements Filterable {
 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // This runs on a worker thread, so the shown list is left to publishResults.
                 String searchString = charSequence.toString();
+                List<ItemContent.DataItem> result;
                 if (searchString.isEmpty()) {
                     // An empty query restores the full list.
-                    items = filteredItems;
+                    result = filteredItems;
                 } else {
                     // Every search starts again from the full list. Typing "ma" and then "mat"
                     // narrows from all rows each time, not from the previous result.
-                    items = filteredItems;
+                    result = filteredItems;
                     List<ItemContent.DataItem> filteredList = new ArrayList<>();
-                    for (ItemContent.DataItem dataItem : items) {
+                    for (ItemContent.DataItem dataItem : result) {
                         // Both sides are upper-cased, so matching ignores case: "mat" finds
                         // "Matematika".
                         if (dataItem.Name.toUpperCase().contains(searchString.toUpperCase())) {
                             filteredList.add(dataItem);
                         }
                     }
-                    items = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filteredResult = new FilterResults();
-                filteredResult.values = items;
+                filteredResult.values = result;
 
                 return filteredResult;
             }

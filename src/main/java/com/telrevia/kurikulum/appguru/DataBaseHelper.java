@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
 
@@ -43,17 +44,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return;
     }
     private void copyDataFromAsset(String assetname,String destfile) throws IOException {
-        InputStream myInput = myContext.getAssets().open(assetname);
-        fileExist(destfile,true);
-        OutputStream myOutput = new FileOutputStream(destfile);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try (InputStream myInput = myContext.getAssets().open(assetname)) {
+            fileExist(destfile,true);
+            try (OutputStream myOutput = new FileOutputStream(destfile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            }
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
     private void createDataBase() throws IOException {
         String dbDestinationFile = DB_PATH + dbName ;
@@ -100,7 +101,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // If the file is missing, localDB stays null and getMyDataBase returns null.
         if (fileExist(DbFile,false)) {
             localDB = SQLiteDatabase.openDatabase(DbFile, NetworkHelper.buildSecret(), null, 1);
-            localDB.rawQuery("PRAGMA journal_mode=MEMORY", null);
+            // The pragma runs when its row is read.
+            Cursor pragma = localDB.rawQuery("PRAGMA journal_mode=MEMORY", null);
+            pragma.moveToFirst();
+            pragma.close();
         }
         return;
     }

@@ -26,7 +26,7 @@ public class ItemDetailActivity extends AppCompatActivity {
     public ArrayList<String> tabList;
     public ItemContent.DataItem mItem;
     /**
-     * Read only on first creation; after the activity is recreated it stays null.
+     * The list position this detail was opened from, handed back on Up.
      */
     private Integer lastItem;
     TabLayout tabLayout;
@@ -49,9 +49,7 @@ public class ItemDetailActivity extends AppCompatActivity {
         }
 
         tabLayout = findViewById(R.id.tabLayout);
-        if (savedInstanceState == null) {
-            lastItem = getIntent().getIntExtra(ItemDetailFragment.ARG_LastItem,0);
-        }
+        lastItem = getIntent().getIntExtra(ItemDetailFragment.ARG_LastItem,0);
         String itemID = getIntent().getStringExtra(ItemDetailFragment.ARG_ITEM_ID);
         String tmtype = getIntent().getStringExtra(ItemDetailFragment.ARGS_TMTYPE);
         mItem = new ItemContent.DataItem(itemID,tmtype);
@@ -64,8 +62,8 @@ public class ItemDetailActivity extends AppCompatActivity {
         setTitle(sTitle);
 
         // The order of tabList must match the V1..V8 mapping in TabPagerAdapter.getItem. For KI
-        // and KD the first two tabs are dropped when V1 or V2 is blank, which shifts every later
-        // tab.
+        // and KD the first two tabs are dropped when V1 or V2 is blank, and getItem skips those
+        // fields.
         tabList.clear();
         switch(mItem.tmtype) {
             case "KI":
@@ -149,10 +147,9 @@ public class ItemDetailActivity extends AppCompatActivity {
             return tabList.size();
         }
         /**
-         * For KD, blank fields shift the mapping. With V1 and V2 both blank the tabs kd3, kd4,
-         * Materi and Kegiatan at positions 0 to 3 show V3, V4, V5 and V6. Positions 2 and 3 test
-         * only V2. A position past 7 that isn't the ad tab returns null. The longest list built in
-         * onCreate is six KD content tabs plus the ad tab.
+         * Positions follow tabList: for KI and KD a blank V1 or V2 has no tab, so the positions
+         * after it skip that field. A position past 7 that isn't the ad tab returns null. The
+         * longest list built in onCreate is six KD content tabs plus the ad tab.
          */
         @Override
         public Fragment getItem(int position) {
@@ -162,42 +159,23 @@ public class ItemDetailActivity extends AppCompatActivity {
                 // for.
                 fragment = ItemDetailFragment.newInstance("#0Iklan0#");
             } else {
-                switch (position) {
+                int field = position;
+                if (mItem.tmtype.equals("KI") || mItem.tmtype.equals("KD")) {
+                    if (mItem.V1.trim().isEmpty()) field++;
+                    if (field >= 1 && mItem.V2.trim().isEmpty()) field++;
+                }
+                switch (field) {
                     case 0:
-                        if (mItem.tmtype.equals("KD")) {
-                            if (mItem.V1.trim().isEmpty()) {
-                                fragment = ItemDetailFragment.newInstance(mItem.V3);
-                            } else {
-                                fragment = ItemDetailFragment.newInstance(mItem.V1);
-                            }
-                        } else fragment = ItemDetailFragment.newInstance(mItem.V1);
+                        fragment = ItemDetailFragment.newInstance(mItem.V1);
                         break;
                     case 1:
-                        if (mItem.tmtype.equals("KD")) {
-                            if (mItem.V2.trim().isEmpty()) {
-                                fragment = ItemDetailFragment.newInstance(mItem.V4);
-                            } else {
-                                fragment = ItemDetailFragment.newInstance(mItem.V2);
-                            }
-                        } else fragment = ItemDetailFragment.newInstance(mItem.V2);
+                        fragment = ItemDetailFragment.newInstance(mItem.V2);
                         break;
                     case 2:
-                        if (mItem.tmtype.equals("KD")) {
-                            if (mItem.V2.trim().isEmpty()) {
-                                fragment = ItemDetailFragment.newInstance(mItem.V5);
-                            } else {
-                                fragment = ItemDetailFragment.newInstance(mItem.V3);
-                            }
-                        } else fragment = ItemDetailFragment.newInstance(mItem.V3);
+                        fragment = ItemDetailFragment.newInstance(mItem.V3);
                         break;
                     case 3:
-                        if (mItem.tmtype.equals("KD")) {
-                            if (mItem.V2.trim().isEmpty()) {
-                                fragment = ItemDetailFragment.newInstance(mItem.V6);
-                            } else {
-                                fragment = ItemDetailFragment.newInstance(mItem.V4);
-                            }
-                        } else fragment = ItemDetailFragment.newInstance(mItem.V4);
+                        fragment = ItemDetailFragment.newInstance(mItem.V4);
                         break;
                     case 4:
                         fragment = ItemDetailFragment.newInstance(mItem.V5);

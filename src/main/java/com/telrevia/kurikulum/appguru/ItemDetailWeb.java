@@ -45,12 +45,8 @@ public class ItemDetailWeb extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_detail_web);
         webView = (WebView) findViewById(R.id.webview);
-        // Loads only on first creation. On recreation nothing is loaded here and argData stays
-        // null.
-        if (savedInstanceState == null) {
-            argData = getIntent().getStringExtra(ARG_DATA);
-            loadUsingWebView(argData);
-        }
+        // Read on every creation; onResume loads it.
+        argData = getIntent().getStringExtra(ARG_DATA);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -64,6 +60,13 @@ public class ItemDetailWeb extends AppCompatActivity {
         }
         return retval;
 
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        loadUsingWebView(argData);
     }
 
     @Override

@@ -130,8 +130,9 @@ public class ItemSilabusActivity extends AppCompatActivity {
 
     /**
      * Walks the cursor once and starts a new group whenever tmname (column 1) differs from the
-     * previous row. A group is stored only when the next one begins or the loop ends. An empty
-     * result leaves all lists empty, because listTemp stays null.
+     * previous row and was not seen before; a tmname seen before goes on with its own group. A
+     * group is stored when the next one begins or the loop ends. An empty result leaves all lists
+     * empty, because listTemp stays null.
      */
     private void prepareListData() {
         listDataHeader = new ArrayList<>();
@@ -150,14 +151,19 @@ public class ItemSilabusActivity extends AppCompatActivity {
                 // first pass.
                 if((!sBab.isEmpty())&&(listTemp!=null)) {
                     listDataChild.put(sBab,listTemp);
-                    // The key is listDataChild.size()-1 after the put. For example, the third
-                    // distinct tmname stored gets key "2".
-                    listDataTmId.put(Integer.toString(listDataChild.size()-1),listTmId);
+                    // The key is the group's index in listDataHeader. For example, the third
+                    // distinct tmname gets key "2".
+                    listDataTmId.put(Integer.toString(listDataHeader.indexOf(sBab)),listTmId);
                 }
                 sBab=itemCur.getString(1);
-                listDataHeader.add(itemCur.getString(1));
-                listTmId = new ArrayList<>();
-                listTemp = new ArrayList<>();
+                if (listDataChild.containsKey(sBab)) {
+                    listTemp = listDataChild.get(sBab);
+                    listTmId = listDataTmId.get(Integer.toString(listDataHeader.indexOf(sBab)));
+                } else {
+                    listDataHeader.add(itemCur.getString(1));
+                    listTmId = new ArrayList<>();
+                    listTemp = new ArrayList<>();
+                }
             }
 
             // A row with null or empty tmdata still opens its group but adds no child and no tmid,
@@ -173,7 +179,7 @@ public class ItemSilabusActivity extends AppCompatActivity {
         // Stores the last group, since no later name change triggers it inside the loop.
         if(listTemp!=null) {
             listDataChild.put(sBab,listTemp);
-            listDataTmId.put(Integer.toString(listDataChild.size()-1),listTmId);
+            listDataTmId.put(Integer.toString(listDataHeader.indexOf(sBab)),listTmId);
         }
         itemCur.close();
     }

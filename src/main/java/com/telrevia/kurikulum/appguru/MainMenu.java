@@ -136,6 +136,7 @@ public class MainMenu extends AppCompatActivity {
     private ArrayList<MyItem> prepareData(){
 
         ArrayList<MyItem> allitems = new ArrayList<>();
+        lastHeader="";
         for(MyMenuItem myMenuItem:myMenuItems){
             MyItem mItem=null;
             if (!(myMenuItem.sGroup.equals("ADS"))&&(!(myMenuItem.sGroup.equals("MSG")))
@@ -262,7 +263,7 @@ public class MainMenu extends AppCompatActivity {
         silDBHelper = new DataBaseHelper(getBaseContext(), silDBName);
         silDB = silDBHelper.getMyDataBase();
 
-        // Must be non-null before initViews, because prepareData calls equals on it.
+        // prepareData empties it again at the start of each build.
         lastHeader="";
     // Initiate Views
         initViews();

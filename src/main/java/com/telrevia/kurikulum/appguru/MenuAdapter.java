@@ -335,7 +335,9 @@ class MenuAdapter extends RecyclerView.Adapter {
                                     startIntent = new Intent(ctx, ItemListActivity.class);
                                 }
 
-                                if ((kelasSpinner).getSelectedItemPosition() - 1 > -1) {
+                                // A menu that is neither Kelas nor Tingkat disabled the class
+                                // spinner and needs no class.
+                                if (!(kelasSpinner).isEnabled() || (kelasSpinner).getSelectedItemPosition() - 1 > -1) {
                                     startIntent.putExtra("menu_prefix", menPre);
 
                                     if (curDet.getString(2).equals("Kelas")) {

@@ -14,7 +14,9 @@ import android.widget.ExpandableListView;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +119,16 @@ public class ItemDetailTest extends AppTestCase {
         assertEquals(blank.mItem.V4, page(blank, 1));
         assertEquals(blank.mItem.V5, page(blank, 2));
         assertEquals(blank.mItem.V6, page(blank, 3));
+        update("tabbedview.so", "update mtm set tmdata2=? where tmid=?", "2.1 Jujur", 7);
+        ItemDetailActivity kd2 = detail(ItemDetailActivity.class, "7", "KD");
+        assertEquals(5, tabs(kd2).size());
+        assertEquals(kd2.mItem.V2, page(kd2, 0));
+        assertEquals(kd2.mItem.V6, page(kd2, 4));
+        update("textjustify.so", "update mtm set tmdata2=? where tmid=?", "", 3);
+        ItemDetailActivity ki = detail(ItemDetailActivity.class, "3", null);
+        assertEquals(3, tabs(ki).size());
+        assertEquals(ki.mItem.V1, page(ki, 0));
+        assertEquals(ki.mItem.V3, page(ki, 1));
     }
 
     @Test
@@ -149,6 +161,18 @@ public class ItemDetailTest extends AppTestCase {
         assertEquals(ItemDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("8", intent.getStringExtra("item_id"));
         assertEquals("KD", intent.getStringExtra("tm_type"));
+
+        update("tabbedview.so", "update mtm set tmname=? where tmid=?", "Bilangan Bulat dan Pecahan", 10);
+        list = silabus(7, "MTK").findViewById(R.id.expListView);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        list.expandGroup(0);
+        list.expandGroup(1);
+        idle();
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        assertEquals("10", nextStarted().getStringExtra("item_id"));
+        list.performItemClick(list.getChildAt(5), 5, 0);
+        assertEquals("9", nextStarted().getStringExtra("item_id"));
     }
 
     @Test
@@ -172,7 +196,12 @@ public class ItemDetailTest extends AppTestCase {
         assertEquals("https://example.org/x", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         shadowOf(web).clickMenuItem(android.R.id.home);
         assertEquals(ItemListActivity.class.getName(), web.up.getComponent().getClassName());
-        web = start(UpWeb.class, new Intent(intent).putExtra("argdata", "vid1"));
-        assertEquals("F/vid1/B", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        ActivityController<UpWeb> video = Robolectric.buildActivity(UpWeb.class,
+                new Intent(intent).putExtra("argdata", "vid1")).setup();
+        assertEquals("F/vid1/B", shadowOf((WebView) video.get().findViewById(R.id.webview)).getLastLoadedUrl());
+        video.pause().resume();
+        assertEquals("F/vid1/B", shadowOf((WebView) video.get().findViewById(R.id.webview)).getLastLoadedUrl());
+        video.recreate();
+        assertEquals("F/vid1/B", shadowOf((WebView) video.get().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Filter;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.telrevia.kurikulum.appguru.dataItems.ItemContent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -98,6 +100,12 @@ public class ItemListTest extends AppTestCase {
         search.setQuery("", false);
         idle();
         assertEquals(3, items(activity).size());
+        // the filtering thread leaves the shown list to publishResults
+        RecyclerView.Adapter adapter = ((RecyclerView) activity.findViewById(R.id.item_list)).getAdapter();
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((ContentAdapter) adapter).getFilter(), "disco");
+        assertEquals(3, adapter.getItemCount());
     }
 
     @Test

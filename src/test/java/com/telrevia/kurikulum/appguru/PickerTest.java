@@ -110,6 +110,18 @@ public class PickerTest extends AppTestCase {
     }
 
     @Test
+    public void menuWithoutClassOrLevelOpensWithoutOne() throws Exception {
+        startMenu();
+        update("menu.so", "insert into mfixmenu(menuid,groupname,menuname,menutype,datacount,data1,data2,"
+                + "data3) values(?,?,?,?,?,?,?,?)", 15, "Pilihan", "Standar Lulusan", "CT", 1, "KR", "SKL", "");
+        startPicker();
+        choose(R.id.spMenu, "Standar Lulusan");
+        Intent intent = show();
+        assertEquals("SKL", intent.getStringExtra("menu_prefix"));
+        assertFalse(intent.hasExtra("Kelas"));
+    }
+
+    @Test
     public void missingChoicesShowASnackbarAndOpenNothing() throws Exception {
         startPicker();
         choose(R.id.spMenu, 0);
