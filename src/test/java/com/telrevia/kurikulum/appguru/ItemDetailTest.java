@@ -64,6 +64,10 @@ public class ItemDetailTest extends AppTestCase {
                 .getArguments().getString("stext");
     }
 
+    private static String loaded(ItemDetailWeb web) {
+        return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
     private static ItemSilabusActivity silabus(Integer kelas, String mapel) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemSilabusActivity.class);
         if (kelas != null) {
@@ -193,15 +197,15 @@ public class ItemDetailTest extends AppTestCase {
         startMenu();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpWeb.class);
         UpWeb web = start(UpWeb.class, new Intent(intent).putExtra("argdata", "https://example.org/x"));
-        assertEquals("https://example.org/x", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("https://example.org/x", loaded(web));
         shadowOf(web).clickMenuItem(android.R.id.home);
         assertEquals(ItemListActivity.class.getName(), web.up.getComponent().getClassName());
         ActivityController<UpWeb> video = Robolectric.buildActivity(UpWeb.class,
                 new Intent(intent).putExtra("argdata", "vid1")).setup();
-        assertEquals("F/vid1/B", shadowOf((WebView) video.get().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("F/vid1/B", loaded(video.get()));
         video.pause().resume();
-        assertEquals("F/vid1/B", shadowOf((WebView) video.get().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("F/vid1/B", loaded(video.get()));
         video.recreate();
-        assertEquals("F/vid1/B", shadowOf((WebView) video.get().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("F/vid1/B", loaded(video.get()));
     }
 }
