@@ -27,16 +27,15 @@ class ContentAdapter extends RecyclerView.Adapter implements Filterable {
 
     private List<ItemContent.DataItem> items;
     /**
-     * Despite its name, this keeps the full unfiltered list for the adapter's lifetime. items is
-     * the list actually shown.
+     * The full unfiltered list, kept for the adapter's lifetime. items is the list actually shown.
      */
-    private List<ItemContent.DataItem> filteredItems;
+    private List<ItemContent.DataItem> allItems;
     private Context context;
 
     ContentAdapter(Context context, List<ItemContent.DataItem> items) {
         this.context = context;
         this.items = items;
-        this.filteredItems = items;
+        this.allItems = items;
     }
 
     @Override
@@ -50,11 +49,11 @@ class ContentAdapter extends RecyclerView.Adapter implements Filterable {
                 List<ItemContent.DataItem> result;
                 if (searchString.isEmpty()) {
                     // An empty query restores the full list.
-                    result = filteredItems;
+                    result = allItems;
                 } else {
                     // Every search starts again from the full list. Typing "ma" and then "mat"
                     // narrows from all rows each time, not from the previous result.
-                    result = filteredItems;
+                    result = allItems;
                     List<ItemContent.DataItem> filteredList = new ArrayList<>();
                     for (ItemContent.DataItem dataItem : result) {
                         // Both sides are upper-cased, so matching ignores case: "mat" finds
