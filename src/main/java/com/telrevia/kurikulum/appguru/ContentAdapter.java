@@ -213,8 +213,8 @@ class ContentAdapter extends RecyclerView.Adapter implements Filterable {
         ItemHolder(View view) {
             super(view);
             rootView = view;
-            nameView = (TextView) view.findViewById(R.id.name);
-            labelView = (TextView) view.findViewById(R.id.tv_ki_label);
+            nameView = view.findViewById(R.id.name);
+            labelView = view.findViewById(R.id.tv_ki_label);
         }
 
         @Override
@@ -232,8 +232,8 @@ class ContentAdapter extends RecyclerView.Adapter implements Filterable {
         WebItemHolder(View view) {
             super(view);
             rootView = view;
-            nameView = (TextView) view.findViewById(R.id.name);
-            labelView = (TextView) view.findViewById(R.id.tv_ki_label);
+            nameView = view.findViewById(R.id.name);
+            labelView = view.findViewById(R.id.tv_ki_label);
         }
 
         @Override
@@ -251,8 +251,8 @@ class ContentAdapter extends RecyclerView.Adapter implements Filterable {
         VideoHolder(View view) {
             super(view);
             rootView = view;
-            nameView = (TextView) view.findViewById(R.id.name);
-            labelView = (TextView) view.findViewById(R.id.tv_ki_label);
+            nameView = view.findViewById(R.id.name);
+            labelView = view.findViewById(R.id.tv_ki_label);
         }
 
         @Override

@@ -44,7 +44,7 @@ public class ItemDetailWeb extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_detail_web);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // Read on every creation; onResume loads it.
         argData = getIntent().getStringExtra(ARG_DATA);
     }

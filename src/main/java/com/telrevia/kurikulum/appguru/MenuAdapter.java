@@ -454,7 +454,7 @@ class MenuAdapter extends RecyclerView.Adapter {
 
         ItemHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.tvName);
+            nameView = view.findViewById(R.id.tvName);
         }
     }
 
@@ -463,7 +463,7 @@ class MenuAdapter extends RecyclerView.Adapter {
 
         HeaderHolder(View view) {
             super(view);
-            headerView = (TextView) view.findViewById(R.id.tvHeader);
+            headerView = view.findViewById(R.id.tvHeader);
         }
     }
 
@@ -472,7 +472,7 @@ class MenuAdapter extends RecyclerView.Adapter {
 
         MessageHolder(View view) {
             super(view);
-            msgView = (TextView) view.findViewById(R.id.tvMsg);
+            msgView = view.findViewById(R.id.tvMsg);
         }
     }
 
@@ -484,10 +484,10 @@ class MenuAdapter extends RecyclerView.Adapter {
 
         MenuHolder(View view) {
             super(view);
-            kelasSpinner = (MaterialSpinner) view.findViewById(R.id.spKelas);
-            mapelSpinner = (MaterialSpinner) view.findViewById(R.id.spMapel);
-            menuSpinner = (MaterialSpinner) view.findViewById(R.id.spMenu);
-            buttonView = (TextView) view.findViewById(R.id.tvButton);
+            kelasSpinner = view.findViewById(R.id.spKelas);
+            mapelSpinner = view.findViewById(R.id.spMapel);
+            menuSpinner = view.findViewById(R.id.spMenu);
+            buttonView = view.findViewById(R.id.tvButton);
         }
     }
 }

@@ -21,7 +21,7 @@ public class about extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-                WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.loadUrl("file:///android_asset/help.html");
 
     }

@@ -51,7 +51,7 @@ public class ItemListTest extends AppTestCase {
     }
 
     private static List<String> items(ItemListActivity activity) {
-        return rows((RecyclerView) activity.findViewById(R.id.item_list));
+        return rows(activity.findViewById(R.id.item_list));
     }
 
     private static List<String> names(String prefix, String mapel, int kelas) {

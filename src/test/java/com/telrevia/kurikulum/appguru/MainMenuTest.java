@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class MainMenuTest extends AppTestCase {
     }
 
     private static List<String> grid(MainMenu menu) {
-        return rows((RecyclerView) menu.findViewById(R.id.card_recycler_view));
+        return rows(menu.findViewById(R.id.card_recycler_view));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.telrevia.kurikulum.appguru;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ public class StartApp {
         MainMenu menu = Robolectric.setupActivity(MainMenu.class);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + menu.getTitle());
-        for (String row : AppTestCase.rows((RecyclerView) menu.findViewById(R.id.card_recycler_view))) {
+        for (String row : AppTestCase.rows(menu.findViewById(R.id.card_recycler_view))) {
             System.out.println(row);
         }
     }
