@@ -164,10 +164,10 @@ class MenuAdapter extends RecyclerView.Adapter {
                                 label = context.getString(R.string.tingkat);
                                 hint = context.getString(R.string.pilihtingkat);
                             } else {
-                                (kelasSpinner).setSelection(0);
-                                (mapelSpinner).setSelection(0);
-                                (kelasSpinner).setEnabled(false);
-                                (mapelSpinner).setEnabled(false);
+                                kelasSpinner.setSelection(0);
+                                mapelSpinner.setSelection(0);
+                                kelasSpinner.setEnabled(false);
+                                mapelSpinner.setEnabled(false);
                             }
                         }
 
@@ -175,18 +175,18 @@ class MenuAdapter extends RecyclerView.Adapter {
                             List leSourceDataKr = Arrays.asList(data);
                             ArrayAdapter<CharSequence> adaptertt = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, leSourceDataKr);
                             adaptertt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            (kelasSpinner).setEnabled(true);
-                            (mapelSpinner).setEnabled(true);
-                            (kelasSpinner).setAdapter(adaptertt);
-                            (kelasSpinner).setFloatingLabelText(label);
-                            (kelasSpinner).setHint(hint);
+                            kelasSpinner.setEnabled(true);
+                            mapelSpinner.setEnabled(true);
+                            kelasSpinner.setAdapter(adaptertt);
+                            kelasSpinner.setFloatingLabelText(label);
+                            kelasSpinner.setHint(hint);
 
                             int intIndexKelas = adaptertt.getPosition(mLastKelas);
 
                             if (intIndexKelas > -1) {
-                                (kelasSpinner).setSelection(intIndexKelas + 1);
+                                kelasSpinner.setSelection(intIndexKelas + 1);
                             } else {
-                                (kelasSpinner).setSelection(1);
+                                kelasSpinner.setSelection(1);
                             }
                         }
 
@@ -194,13 +194,13 @@ class MenuAdapter extends RecyclerView.Adapter {
                         // anything else, hides the subject spinner.
                         switch (curDet.getInt(0)) {
                             case 1:
-                                (mapelSpinner).setVisibility(View.GONE);
+                                mapelSpinner.setVisibility(View.GONE);
                                 break;
                             case 2:
-                                (mapelSpinner).setVisibility(View.VISIBLE);
+                                mapelSpinner.setVisibility(View.VISIBLE);
                                 break;
                             default:
-                                (mapelSpinner).setVisibility(View.GONE);
+                                mapelSpinner.setVisibility(View.GONE);
                         }
 
                         curDet.close();
@@ -213,7 +213,7 @@ class MenuAdapter extends RecyclerView.Adapter {
 
             });
 
-            (kelasSpinner).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            kelasSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                     final Cursor curDet = menuDB.rawQuery("select datacount,data3 from mfixmenu where " +
@@ -291,16 +291,16 @@ class MenuAdapter extends RecyclerView.Adapter {
                             adapterMapel.setDropDownViewResource
                                     (android.R.layout.simple_spinner_dropdown_item);
 
-                            (mapelSpinner).setAdapter(adapterMapel);
+                            mapelSpinner.setAdapter(adapterMapel);
 
                             int intIndexMapel = adapterMapel.getPosition
                                     (mLastMapel);
 
                             // An unknown last subject falls back to position 1, "Semua".
                             if (intIndexMapel > -1) {
-                                (mapelSpinner).setSelection(intIndexMapel + 1);
+                                mapelSpinner.setSelection(intIndexMapel + 1);
                             } else {
-                                (mapelSpinner).setSelection(1);
+                                mapelSpinner.setSelection(1);
                             }
                         }
                     }
@@ -337,18 +337,18 @@ class MenuAdapter extends RecyclerView.Adapter {
 
                                 // A menu that is neither Kelas nor Tingkat disabled the class
                                 // spinner and needs no class.
-                                if (!(kelasSpinner).isEnabled() || (kelasSpinner).getSelectedItemPosition() - 1 > -1) {
+                                if (!kelasSpinner.isEnabled() || kelasSpinner.getSelectedItemPosition() - 1 > -1) {
                                     startIntent.putExtra("menu_prefix", menPre);
 
                                     if (curDet.getString(2).equals("Kelas")) {
                                         startIntent.putExtra("Kelas",
-                                                (kelasSpinner).getSelectedItemPosition() - 1);
+                                                kelasSpinner.getSelectedItemPosition() - 1);
                                     } else {
                                         if (curDet.getString(2).equals("Tingkat")) {
                                             // Level index 1, 2, 3 is sent as 13, 14, 15, the same
                                             // codes that select level ranges when subjects are
                                             // loaded. Index 0 is sent as 0.
-                                            int selectedJenjang = (kelasSpinner).getSelectedItemPosition() - 1;
+                                            int selectedJenjang = kelasSpinner.getSelectedItemPosition() - 1;
                                             if (selectedJenjang >= 0) {
                                                 if (selectedJenjang == 0) {
                                                     startIntent.putExtra("Kelas", selectedJenjang);
@@ -366,14 +366,14 @@ class MenuAdapter extends RecyclerView.Adapter {
 
                                 if (!boolDet) {
                                     if (curDet.getInt(0) == 2) {
-                                        if ((mapelSpinner).getSelectedItem() != null && (mapelSpinner).getSelectedItemPosition() - 1 > -1) {
+                                        if (mapelSpinner.getSelectedItem() != null && mapelSpinner.getSelectedItemPosition() - 1 > -1) {
                                             if (menPre.equals("KD")) {
                                                 // The syllabus screen receives the subject id from
                                                 // mapelIds. Other screens receive the displayed
                                                 // subject name.
-                                                startIntent.putExtra("MAPEL", mapelIds.get((mapelSpinner).getSelectedItemPosition() - 1));
+                                                startIntent.putExtra("MAPEL", mapelIds.get(mapelSpinner.getSelectedItemPosition() - 1));
                                             } else {
-                                                startIntent.putExtra("MAPEL", (mapelSpinner).getSelectedItem().toString());
+                                                startIntent.putExtra("MAPEL", mapelSpinner.getSelectedItem().toString());
                                             }
                                         } else {
                                             Snackbar.make(v, "Silahkan Pilih Mata Pelajaran", Snackbar.LENGTH_LONG).show();
@@ -393,11 +393,11 @@ class MenuAdapter extends RecyclerView.Adapter {
                                     if (menuSpinner.getSelectedItemPosition() > 0) {
                                         editor.putString("alm", menuSpinner.getSelectedItem().toString());
                                     }
-                                    if ((kelasSpinner).getSelectedItemPosition() > 0) {
-                                        editor.putString("alk", (kelasSpinner).getSelectedItem().toString());
+                                    if (kelasSpinner.getSelectedItemPosition() > 0) {
+                                        editor.putString("alk", kelasSpinner.getSelectedItem().toString());
                                     }
-                                    if ((mapelSpinner).getSelectedItemPosition() > 0) {
-                                        editor.putString("amp", (mapelSpinner).getSelectedItem().toString());
+                                    if (mapelSpinner.getSelectedItemPosition() > 0) {
+                                        editor.putString("amp", mapelSpinner.getSelectedItem().toString());
                                     }
 
                                     editor.apply();
