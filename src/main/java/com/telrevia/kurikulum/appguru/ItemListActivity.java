@@ -20,7 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import com.telrevia.kurikulum.appguru.dataItems.ItemContent;
 
 public class ItemListActivity extends AppCompatActivity {
-    ItemContent dummy;
+    ItemContent itemContent;
     private ContentAdapter mAdapter;
     /**
      * Static, so it is shared by all instances. It holds the position to scroll back to.
@@ -107,7 +107,7 @@ public class ItemListActivity extends AppCompatActivity {
             }
         }
         c.close();
-        dummy = new ItemContent(this,sFilterId.toUpperCase(),sMapel,tingkat);
+        itemContent = new ItemContent(this,sFilterId.toUpperCase(),sMapel,tingkat);
         lastItemId = getIntent().getIntExtra(ItemDetailFragment.ARG_LastItem,0);
         FloatingActionButton fab = findViewById(R.id.fab);
 

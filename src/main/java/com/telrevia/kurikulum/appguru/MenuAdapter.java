@@ -173,15 +173,15 @@ class MenuAdapter extends RecyclerView.Adapter {
 
                         if (data != null) {
                             List leSourceDataKr = Arrays.asList(data);
-                            ArrayAdapter<CharSequence> adaptertt = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, leSourceDataKr);
-                            adaptertt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ArrayAdapter<CharSequence> adapterKelas = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, leSourceDataKr);
+                            adapterKelas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             kelasSpinner.setEnabled(true);
                             mapelSpinner.setEnabled(true);
-                            kelasSpinner.setAdapter(adaptertt);
+                            kelasSpinner.setAdapter(adapterKelas);
                             kelasSpinner.setFloatingLabelText(label);
                             kelasSpinner.setHint(hint);
 
-                            int intIndexKelas = adaptertt.getPosition(mLastKelas);
+                            int intIndexKelas = adapterKelas.getPosition(mLastKelas);
 
                             if (intIndexKelas > -1) {
                                 kelasSpinner.setSelection(intIndexKelas + 1);
