@@ -140,8 +140,8 @@ class MenuAdapter extends RecyclerView.Adapter {
 
             menuSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    if (arg2 > -1) {
+                public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
+                    if (index > -1) {
                         String[] data = null;
                         String label = "";
                         String hint = "";
@@ -208,14 +208,14 @@ class MenuAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
 
             });
 
             kelasSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
                     final Cursor curDet = menuDB.rawQuery("select datacount,data3 from mfixmenu where " +
                             "menutype='CT'and data1='KR' and " +
                             "menuname=?", new String[]{menuSpinner.getSelectedItem().toString().trim()});
@@ -225,7 +225,7 @@ class MenuAdapter extends RecyclerView.Adapter {
                     int intDet = curDet.getInt(0);
 
                     if (intDet == 2) {
-                        if (arg2 > -1) {
+                        if (index > -1) {
                             // Rebuilt on every class change so the ids stay in step with the new
                             // subject list.
                             mapelIds = new ArrayList<String>();
@@ -241,7 +241,7 @@ class MenuAdapter extends RecyclerView.Adapter {
 
                             // The class code is the one the "Tampilkan" button sends: 13, 14
                             // and 15 stand for level ranges, others for a single class.
-                            int kode = arg2;
+                            int kode = index;
                             if (kode > 0 && curDet.getString(1).equals("Tingkat")) {
                                 kode = kode + 12;
                             }
@@ -412,7 +412,7 @@ class MenuAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
         } else if (viewType == 0) {
