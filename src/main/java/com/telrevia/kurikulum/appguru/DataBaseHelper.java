@@ -41,7 +41,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
     private void checkOldDataBase() {
         fileExist(DB_PATH + "drawable.zip",true);
-        return;
     }
     private void copyDataFromAsset(String assetname,String destfile) throws IOException {
         try (InputStream myInput = myContext.getAssets().open(assetname)) {
@@ -63,7 +62,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (!fileExist(dbDestinationFile,false)) {
             copyDataFromAsset(dbName,dbDestinationFile);
         }
-        return;
     }
     private boolean fileExist(String filename, boolean deleteIt){
         File file = new File(filename);
@@ -106,7 +104,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             pragma.moveToFirst();
             pragma.close();
         }
-        return;
     }
 
 }

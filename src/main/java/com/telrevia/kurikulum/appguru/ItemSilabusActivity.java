@@ -140,9 +140,7 @@ public class ItemSilabusActivity extends AppCompatActivity {
         listDataTmId = new HashMap<>();
         List<String> listTemp = null;
 
-        String mSql = generateSQL();
-        Cursor itemCur;
-        itemCur = MainMenu.silDB.rawQuery(mSql, null);
+        Cursor itemCur = MainMenu.silDB.rawQuery(generateSQL(), null);
         itemCur.moveToFirst();
         String sBab="";
         while (!itemCur.isAfterLast()) {

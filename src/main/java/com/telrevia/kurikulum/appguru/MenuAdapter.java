@@ -119,7 +119,7 @@ class MenuAdapter extends RecyclerView.Adapter {
             }
             curMenu.close();
 
-            ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(this.
+            ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(
                     context, android.R.layout.simple_spinner_item, leSourceData);
 
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -222,14 +222,11 @@ class MenuAdapter extends RecyclerView.Adapter {
                     curDet.moveToFirst();
 
                     // Subjects are loaded only for menus with datacount 2.
-                    int intDet = curDet.getInt(0);
-
-                    if (intDet == 2) {
+                    if (curDet.getInt(0) == 2) {
                         if (index > -1) {
                             // Rebuilt on every class change so the ids stay in step with the new
                             // subject list.
                             mapelIds = new ArrayList<String>();
-                            mapelIds.clear();
 
                             Cursor curMp;
 
