@@ -98,7 +98,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         localDB = null;
         // If the file is missing, localDB stays null and getMyDataBase returns null.
         if (fileExist(DbFile,false)) {
-            localDB = SQLiteDatabase.openDatabase(DbFile, NetworkHelper.buildSecret(), null, 1);
+            localDB = SQLiteDatabase.openDatabase(DbFile, NetworkHelper.buildSecret(), null, SQLiteDatabase.OPEN_READONLY);
             // The pragma runs when its row is read.
             Cursor pragma = localDB.rawQuery("PRAGMA journal_mode=MEMORY", null);
             pragma.moveToFirst();

@@ -3,6 +3,7 @@ package com.telrevia.kurikulum.appguru;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -62,7 +63,7 @@ public abstract class AppTestCase {
     }
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", Context.MODE_PRIVATE);
     }
 
     /** Changes a database that the app copied to its data folder. */
